@@ -82,6 +82,12 @@ public abstract class MgActivity extends Cocos2dxActivity {
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		MGPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
 	public Cocos2dxGLSurfaceView onCreateView() {
 		Cocos2dxGLSurfaceView glSurfaceView = super.onCreateView();
 		glSurfaceView.setEGLConfigChooser(5, 6, 5, 0, 16, 8);
