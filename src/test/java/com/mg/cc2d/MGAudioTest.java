@@ -11,6 +11,7 @@ import android.media.audiofx.AudioEffect;
 
 import com.obravia.twelvelords.PatriotActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +38,20 @@ public class MGAudioTest {
         return events;
     }
 
+    @Before
+    public void start() {
+        Robolectric.buildActivity(PatriotActivity.class).setup();
+    }
+
     @Test
     public void recordsPlaysSavesAndReleases() throws Exception {
-        Robolectric.buildActivity(PatriotActivity.class).setup();
         MGAudio.init();
         assertTrue(MGAudio.startRecording());
         // The microphone is a device: the test writes what it would have recorded.
         File record = new File(MGAudio.recordFilePath);
         record.getParentFile().mkdirs();
         Files.write(record.toPath(), new byte[] {1, 2, 3});
-        assertEquals("AQID\n", MGAudio.stopRecording());
+        assertEquals("AQID", MGAudio.stopRecording());
         assertEquals("{code: 1});", events());
         assertTrue(MGAudio.startRecording());
         assertEquals(MGAudio.recordFilePath, MGAudio.stopRecordingAndGetUrl());
@@ -63,7 +68,7 @@ public class MGAudioTest {
         MGAudio.stopPlaying();
 
         String saved = MGAudio.saveBase64("BAUG", false);
-        assertTrue(saved.startsWith(MGAudio.recordFilePath.substring(0, MGAudio.recordFilePath.lastIndexOf('/'))));
+        assertEquals(FileUtils.getCacheDir(MGUtil.sContext, "mg_audio_tmp_dir", false), new File(saved).getParentFile());
         assertEquals("{code: + 4,soundId:\"" + saved + "\"});", events());
         assertArrayEquals(new byte[] {4, 5, 6}, Files.readAllBytes(new File(saved).toPath()));
         MGAudio.saveBase64("not base64!", false);
