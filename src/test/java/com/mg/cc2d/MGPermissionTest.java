@@ -42,7 +42,7 @@ public class MGPermissionTest {
     }
 
     @Test
-    public void checkPermissionIsTrueOnlyWhenAllAreGranted() {
+    public void checkPermissionNeedsAllGranted() {
         String json = "[\"" + AUDIO + "\",\"android.permission.READ_CONTACTS\"]";
         shadowOf(a.getApplication()).grantPermissions(AUDIO);
         assertFalse(MGPermission.checkPermission(json));
@@ -51,7 +51,7 @@ public class MGPermissionTest {
     }
 
     @Test
-    public void requestAsksTheSystemAndTheAnswerReachesTheScript() {
+    public void requestAsksTheSystemAndAnswerReachesScript() {
         MGPermission.requestPermission("{\"permissions\":[\"" + AUDIO + "\"],\"rationale\":\"Mic\","
                 + "\"positiveButtonText\":\"OK\",\"negativeButtonText\":\"Cancel\"}");
         shadowOf(getMainLooper()).idle();
@@ -64,7 +64,7 @@ public class MGPermissionTest {
     }
 
     @Test
-    public void aRefusalIsForGoodOnlyWhenNoRationaleIsDue() {
+    public void refusalIsForGoodWhenNoRationaleIsDue() {
         shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(AUDIO, true);
         assertTrue(answer(123, PERMISSION_DENIED).endsWith(":1});"));
         shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(AUDIO, false);
@@ -72,7 +72,7 @@ public class MGPermissionTest {
     }
 
     @Test
-    public void permissionSettingDialogOpensTheAppSettings() {
+    public void settingDialogOpensAppSettings() {
         MGPermission.showPermissionSetting("{\"rationale\":\"Use mic\","
                 + "\"positiveButtonText\":\"Settings\",\"negativeButtonText\":\"Cancel\"}");
         shadowOf(getMainLooper()).idle();
