@@ -131,7 +131,7 @@ public class MGGoogleIAPTest {
 
         String changed = json.replace("t1", "t2");
         assertEquals("{\"request\":\"purchase\",\"response\":0}", buy(changed, signature).toString());
-        assertEquals("{\"request\":\"purchase\",\"response\":0}", buy(changed, "").toString());
+        assertEquals("{\"request\":\"purchase\",\"response\":0}", buy(json, "").toString());
     }
 
     @Test
