@@ -24,6 +24,7 @@ public class BillingClient {
         int OK = 0;
         int USER_CANCELED = 1;
         int ITEM_UNAVAILABLE = 4;
+        int ITEM_NOT_OWNED = 8;
     }
 
     public @interface ProductType {
@@ -126,8 +127,9 @@ public class BillingClient {
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        mPurchases.keySet().removeIf(purchase -> purchase.getPurchaseToken().equals(params.mPurchaseToken));
-        listener.onConsumeResponse(new BillingResult(BillingResponseCode.OK, ""), params.mPurchaseToken);
+        boolean owned = mPurchases.keySet().removeIf(purchase -> purchase.getPurchaseToken().equals(params.mPurchaseToken));
+        listener.onConsumeResponse(owned ? new BillingResult(BillingResponseCode.OK, "")
+                : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "No owned purchase holds this token"), params.mPurchaseToken);
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {

@@ -142,11 +142,15 @@ public class MGGoogleIAPTest {
     }
 
     @Test
-    public void sameTokenIsConsumedOnce() {
+    public void ownedTokenIsConsumedOnceAndOthersAreNotOwned() throws Exception {
         init(keyJson);
+        String json = "{\"productId\":\"gem_1\",\"purchaseToken\":\"t1\"}";
+        buy(json, sign(json));
         MGGoogleIAP.consumePurchase("t1");
         MGGoogleIAP.consumePurchase("t1");
         assertEquals(List.of("{\"request\":\"consume_purchase\",\"response\":0,\"data\":\"t1\"}"), events());
+        MGGoogleIAP.consumePurchase("tok-never-bought");
+        assertEquals(List.of("{\"request\":\"consume_purchase\",\"response\":8,\"data\":\"tok-never-bought\"}"), events());
     }
 
     @Test
