@@ -1,6 +1,6 @@
-// Stand-in for uCrop, which no served package gives here: starts a crop screen for result (an
-// intent with an action of its own carrying the source, the destination and the options as
-// extras) and reads the cropped output, or the error, from the result.
+// Stand-in for uCrop, which no served package gives here: starts its crop screen, UCropActivity,
+// for result (the source, the destination and the options as extras) and reads the cropped
+// output, or the error, from the result.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -14,7 +14,7 @@ public class UCrop {
     private final Intent intent;
 
     private UCrop(Uri source, Uri destination) {
-        intent = new Intent("com.yalantis.ucrop.CROP").putExtra("source", source).putExtra("output", destination);
+        intent = new Intent().putExtra("source", source).putExtra("output", destination);
     }
 
     public static UCrop of(Uri source, Uri destination) {
@@ -27,7 +27,7 @@ public class UCrop {
     }
 
     public void start(Activity activity, int requestCode) {
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent.setClass(activity, UCropActivity.class), requestCode);
     }
 
     /** The crop screen answers with the Uri it wrote, under the same key it was given it. */
