@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.MobileAds;
 import com.obravia.twelvelords.PatriotActivity;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -63,6 +65,25 @@ public class MGAdmobTest {
 
     private static String event(int code, int type) {
         return "\"mg_admob_event\",{\"code\":" + code + ",\"request\":{\"adType\":" + type;
+    }
+
+    /** Whether the log has each event, each after the one before. */
+    private static boolean inOrder(String log, String... events) {
+        int at = -1;
+        for (String e : events) {
+            at = log.indexOf(e, at + 1);
+            if (at < 0)
+                return false;
+        }
+        return true;
+    }
+
+    /** Answers the ad screen that show started; returns the ad unit it was started for. */
+    private String answer(int resultCode, Intent data) {
+        ShadowActivity shadow = shadowOf(activity);
+        Intent screen = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(screen, resultCode, data);
+        return screen.getStringExtra("adUnitId");
     }
 
     private AdView banner() {
@@ -111,13 +132,22 @@ public class MGAdmobTest {
     public void showAddsBannerAtGravityAndOpensFullScreenAds() {
         AdView banner = showBanner();
         assertEquals(Gravity.BOTTOM, ((WindowManager.LayoutParams) banner.getLayoutParams()).gravity);
+        banner.performClick();
+        String log = events();
+        assertTrue(log.contains(event(3, 1)) && log.contains(event(4, 1)));
         MGAdmob.load("[" + INTER + "," + VIDEO + "]");
         idle();
         MGAdmob.show(INTER);
         MGAdmob.show(VIDEO);
-        String log = events();
+        log = events();
         assertTrue(log.contains(event(1, 2)));
         assertTrue(log.contains(event(1, 3)));
+        assertEquals("u3", answer(Activity.RESULT_CANCELED, null));
+        assertEquals("u2", answer(Activity.RESULT_CANCELED, new Intent().putExtra("clicked", true)));
+        log = events();
+        assertTrue(inOrder(log, event(3, 2), event(4, 2), event(2, 2)));
+        assertTrue(log.contains(event(2, 3)));
+        assertFalse(log.contains(event(5, 3)));
     }
 
     @Test
@@ -179,8 +209,9 @@ public class MGAdmobTest {
         idle();
         MGAdmob.show(VIDEO);
         idle();
-        MobileAds.getRewardedVideoAdInstance(activity).reward("gems", 7);
-        assertTrue(events().contains(event(5, 3) + ",\"adSize\":0,\"adWidth\":0,\"adHeight\":0},"
-                + "\"data\":{\"rewardType\":\"gems\",\"rewardAmount\":7},\"msg\":\"Got a reward\"}"));
+        answer(Activity.RESULT_OK, new Intent().putExtra("clicked", true)
+                .putExtra("rewardType", "gems").putExtra("rewardAmount", 7));
+        assertTrue(inOrder(events(), event(4, 3), event(5, 3) + ",\"adSize\":0,\"adWidth\":0,\"adHeight\":0},"
+                + "\"data\":{\"rewardType\":\"gems\",\"rewardAmount\":7},\"msg\":\"Got a reward\"}", event(2, 3)));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for AdMob's banner, which is not rebuilt here (no ad server): a plain View of its
-// AdSize. A load with an ad unit id reports loaded; without one, it fails. Nothing is destroyed
-// but the view's link to its listener.
+// AdSize. A load with an ad unit id reports loaded; without one, it fails. A tap on a loaded
+// banner (performClick) reports clicked and left the application. Nothing is destroyed but the
+// view's link to its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,9 +14,11 @@ public class AdView extends View {
     private AdSize adSize;
     private AdListener adListener;
     private boolean paused;
+    private boolean loaded;
 
     public AdView(Context context) {
         super(context);
+        setClickable(true);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -37,6 +40,7 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         boolean valid = adUnitId != null && !adUnitId.isEmpty();
         new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = valid;
             if (adListener == null)
                 return;
             if (valid)
@@ -61,6 +65,17 @@ public class AdView extends View {
 
     public void destroy() {
         adListener = null;
+    }
+
+    /** A tap on the banner's ad opens it outside the app. */
+    @Override
+    public boolean performClick() {
+        super.performClick();
+        if (loaded && adListener != null) {
+            adListener.onAdClicked();
+            adListener.onAdLeftApplication();
+        }
+        return true;
     }
 
     @Override
