@@ -45,10 +45,12 @@ public class MGAlarmTest {
 
     @Test
     public void alarmPostsNotificationWhenItFires() {
+        long before = System.currentTimeMillis();
         assertTrue(MGAlarm.scheduleAlarm("STAMINA_FULL", "Full", "Come back", 60, 0));
         ScheduledAlarm s = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, s.getType());
-        assertEquals(System.currentTimeMillis() + 60000, s.getTriggerAtMs());
+        long delay = s.getTriggerAtMs() - before;
+        assertTrue(delay >= 60000 && delay <= 60000 + System.currentTimeMillis() - before);
         assertEquals(0, s.getIntervalMs());
 
         fireAll();
