@@ -16,10 +16,6 @@ public class NotificationCompat {
             b = new Notification.Builder(context);
         }
 
-        public Builder(Context context, String channelId) {
-            b = new Notification.Builder(context, channelId);
-        }
-
         public Builder setAutoCancel(boolean autoCancel) {
             b.setAutoCancel(autoCancel);
             return this;

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Auth, which is not rebuilt here: a user as the sign-in screen's result
-// described it. There is no server, so the token is the one the screen gave.
+// described it. There is no server, so the token is the one the screen gave; a user it gave none
+// has none to get, and the token task fails.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -31,6 +32,9 @@ public class FirebaseUser {
     }
 
     public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
+        if (idToken == null) {
+            return Tasks.forException(new IllegalStateException("no ID token"));
+        }
         return Tasks.forResult(new GetTokenResult(idToken));
     }
 }

@@ -101,7 +101,7 @@ public class FileUtils {
             }
             is.close();
             baos.close();
-            out = bytes;
+            out = baos.toByteArray();
         } catch (IOException e) {
 
         }

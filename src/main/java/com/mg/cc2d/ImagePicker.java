@@ -45,9 +45,10 @@ public class ImagePicker implements PluginListener {
     if (instance == null) {
       synchronized (ImagePicker.class) {
         if (instance == null) {
-          instance = new ImagePicker();
-          instance.storageDirectory = FileUtils.getCacheDir(MGUtil.sContext, "mg_photo_picker", true).getAbsolutePath();
-          PluginWrapper.addListener(instance);
+          ImagePicker picker = new ImagePicker();
+          picker.storageDirectory = FileUtils.getCacheDir(MGUtil.sContext, "mg_photo_picker", true).getAbsolutePath();
+          PluginWrapper.addListener(picker);
+          instance = picker;
         }
       }
     }

@@ -205,7 +205,9 @@ public class MGAudio {
                         }
                         // Registered before writing, so release() deletes the file even if the
                         // write fails.
-                        savedFiles.add(soundPath);
+                        synchronized (MGAudio.class) {
+                            savedFiles.add(soundPath);
+                        }
                         fos = new FileOutputStream(tempFile);
                         fos.write(bytes);
 

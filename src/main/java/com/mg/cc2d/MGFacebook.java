@@ -194,7 +194,6 @@ public class MGFacebook {
                     for (Map.Entry<String, String> entry : reqJson.params.entrySet()) {
                         String key = entry.getKey();
                         String value = entry.getValue();
-                        params.putString(key, value);
                         if (key != null && value != null) {
                             params.putString(key, value);
                         }

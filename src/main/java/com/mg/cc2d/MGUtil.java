@@ -114,10 +114,10 @@ public class MGUtil {
 				return false;
 			}
 			Intent i = sContext.getPackageManager().getLaunchIntentForPackage(packageName);
-			// The receiving MgActivity only records EXTRA_INFO when this SOURCE starts with
-			// "com.mg".
-			i.putExtra("SOURCE", getAppPackageName());
 			if (i != null) {
+				// The receiving MgActivity only records EXTRA_INFO when this SOURCE starts with
+				// "com.mg".
+				i.putExtra("SOURCE", getAppPackageName());
 				if (info != null && info.length() > 0) {
 					i.putExtra("EXTRA_INFO", info);
 				}

@@ -153,12 +153,12 @@ public class GOSFirebase {
     }
 
     /**
-     * Uses the cached token without forcing a refresh. A null result becomes an error event with
-     * "error_getting_idtoken".
+     * Uses the cached token without forcing a refresh. A token task that has not finished or has
+     * failed, or a null result, becomes an error event with "error_getting_idtoken".
      */
     public static void dispatchUserInfo(FirebaseUser user){
         Task<GetTokenResult> task = user.getIdToken(false);
-        GetTokenResult tokenResult = task.getResult();
+        GetTokenResult tokenResult = task.isSuccessful() ? task.getResult() : null;
         if (tokenResult == null) {
             Map<String, Object> result = new HashMap<>();
             result.put("code", RESPONSE_CODE_ERROR);

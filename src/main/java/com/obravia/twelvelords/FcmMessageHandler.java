@@ -62,7 +62,7 @@ public class FcmMessageHandler extends com.google.firebase.messaging.FirebaseMes
             return;
         }
 
-        final NotificationCompat.Builder b = new NotificationCompat.Builder(this, "");
+        final NotificationCompat.Builder b = new NotificationCompat.Builder(this);
         b.setContentTitle(title);
         b.setContentText(body);
         final int smallIconId = info.getSmallIconId();

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.stream.Collectors;
 
+import org.cocos2dx.plugin.PluginWrapper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +143,24 @@ public class ImagePickerTest {
         assertTrue(UCrop.getError(crop()) instanceof IOException);
         shadowOf(a).receiveResult(pick("\"rescale\":false"), RESULT_CANCELED, null);
         assertEquals("", pickedPath());
+    }
+
+    @Test
+    public void blockedFolderFailsThePickUntilItIsFreed() throws Exception {
+        java.lang.reflect.Field instance = ImagePicker.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        java.lang.reflect.Field listeners = PluginWrapper.class.getDeclaredField("sListeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(null)).remove(instance.get(null));
+        instance.set(null, null);
+        File folder = FileUtils.getCacheDir(a, "mg_photo_picker", false);
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        assertFalse(ImagePicker.pickImageFrom("{\"rescale\":false}"));
+        assertTrue(folder.delete());
+        serve(png());
+        shadowOf(a).receiveResult(pick("\"rescale\":false"), RESULT_OK, new Intent().setData(PICKED));
+        assertTrue(pickedPath().contains("/mg_photo_picker/"));
     }
 
     @Test

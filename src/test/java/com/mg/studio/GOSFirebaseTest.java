@@ -74,6 +74,11 @@ public class GOSFirebaseTest {
         ev = answer(Activity.RESULT_CANCELED, new Intent().putExtra(AuthUI.EXTRA_ERROR_CODE, 5)
                 .putExtra(AuthUI.EXTRA_ERROR_MESSAGE, "no network"));
         assertTrue(ev, ev.contains("\"error\":5") && ev.contains("\"errorMessage\":\"no network\""));
+        Intent noToken = user();
+        noToken.removeExtra(AuthUI.EXTRA_TOKEN);
+        GOSFirebase.loginByPassword();
+        ev = answer(Activity.RESULT_OK, noToken);
+        assertTrue(ev, ev.contains("\"code\":1") && ev.contains("error_getting_idtoken"));
     }
 
     @Test

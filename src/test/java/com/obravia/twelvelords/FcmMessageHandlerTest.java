@@ -2,6 +2,7 @@ package com.obravia.twelvelords;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -62,6 +63,8 @@ public class FcmMessageHandlerTest {
         assertEquals("T", text(n, Notification.EXTRA_TITLE));
         assertEquals("M", text(n, Notification.EXTRA_TEXT));
         assertEquals(Uri.parse("android.resource://com.obravia.twelvelords/" + R.raw.siren), n.sound);
+        // No channel id: the app targets SDK 25, so Android 8 and later use their default channel.
+        assertNull(n.getChannelId());
     }
 
     @Test
