@@ -53,8 +53,7 @@ public class ContactUtils {
             }
         }
         cursor.close();
-        String resultJson = gson.toJson(contacts);
-        return resultJson;
+        return gson.toJson(contacts);
     }
 
     static class Contact {

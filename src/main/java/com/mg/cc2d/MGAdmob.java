@@ -711,7 +711,6 @@ public class MGAdmob {
                     if (ad != null)
                         ad.destroy();
                 } else {
-                    AdRequest request = new AdRequest();
                     for (Ad ad : ads.values()) {
                         ad.destroy();
                     }

@@ -88,7 +88,7 @@ public class MGUtil {
 	}
 
 	public static int getSDKVersion() {
-		return android.os.Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 
 	public static boolean openURL(String url) {
@@ -415,13 +415,13 @@ public class MGUtil {
 		try {
 			act.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			if (!isInImmersive) {
-				if (android.os.Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= 16) {
 					act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 				}
 			} else {
-				if (android.os.Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= 19) {
 					act.getWindow().getDecorView().setSystemUiVisibility(0x1706);
-				} else if (android.os.Build.VERSION.SDK_INT >= 16) {
+				} else if (Build.VERSION.SDK_INT >= 16) {
 					act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 				}
 			}
@@ -439,7 +439,7 @@ public class MGUtil {
 	}
 
 	public static String getOSVersion() {
-		return android.os.Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 
 	public static String getAppHashKey(Context context, String packageName) {

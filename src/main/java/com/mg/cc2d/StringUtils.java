@@ -170,9 +170,7 @@ public class StringUtils {
 		}
 
 		// ArrayList buf에서 String 배열로
-		String[] result = toArray(buf);
-
-		return result;
+		return toArray(buf);
 	}
 
 
@@ -187,7 +185,7 @@ public class StringUtils {
 		String[] array = new String[size];
 
 		for (int i = 0; i < size; i++) {
-			array[i] = (String) list.get(i);
+			array[i] = list.get(i);
 		}
 
 		return array;

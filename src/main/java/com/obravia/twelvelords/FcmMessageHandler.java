@@ -20,11 +20,11 @@ import java.util.Map;
 /**
  * Turns incoming FCM messages into system notifications and passes refreshed tokens on to FCMUtil.
  */
-public class FcmMessageHandler extends com.google.firebase.messaging.FirebaseMessagingService {
+public class FcmMessageHandler extends FirebaseMessagingService {
     @Override
     public void onNewToken(final String token) {
         Log.d("FCM", "onNewToken: " + token);
-        com.mg.cc2d.google.fcm.FCMUtil.notifyNewToken(token);
+        FCMUtil.notifyNewToken(token);
     }
 
     @Override

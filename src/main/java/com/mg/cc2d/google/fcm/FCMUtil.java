@@ -21,7 +21,7 @@ public class FCMUtil {
                         return;
                     }
 
-                    FCMUtil.notifyNewToken(task.getResult());
+                    notifyNewToken(task.getResult());
                     }
                 });
     }
@@ -36,7 +36,7 @@ public class FCMUtil {
         ((Cocos2dxActivity)Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
             public void run() {
                 String eval = "cc.eventManager.dispatchCustomEvent(\"gcm_token\",{token:\"" + token + "\"});";
-                Cocos2dxJavascriptJavaBridge.evalString((String)eval);
+                Cocos2dxJavascriptJavaBridge.evalString(eval);
             }
         });
     }

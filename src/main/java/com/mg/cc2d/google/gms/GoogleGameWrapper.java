@@ -36,14 +36,14 @@ public class GoogleGameWrapper {
 
     public static void onCreate(MgActivity act) {
         // Replaced on every call so later callbacks use the current activity.
-        GoogleGameWrapper.mActivity = act;
+        mActivity = act;
 
         // The client is built once. Without Play Services it stays null, and connect then reports
         // code 2.
         if (mGoogleSignInClient == null) {
             if (GoogleUtils.isGooglePlayServiceAvailable(act)) {
                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
-                GoogleGameWrapper.mGoogleSignInClient = GoogleSignIn.getClient(act, gso);
+                mGoogleSignInClient = GoogleSignIn.getClient(act, gso);
             }
         }
 
@@ -65,23 +65,23 @@ public class GoogleGameWrapper {
     }
 
     public static void connect() {
-        if (GoogleGameWrapper.mGoogleSignInClient != null) {
+        if (mGoogleSignInClient != null) {
             // With no remembered account, the interactive sign-in screen is shown and its result
             // returns through onActivityResult. Otherwise a silent sign-in is tried.
-            if (GoogleSignIn.getLastSignedInAccount(GoogleGameWrapper.mActivity) == null) {
+            if (GoogleSignIn.getLastSignedInAccount(mActivity) == null) {
                 Log.d(TAG, "signIn");
-                GoogleGameWrapper.mActivity.startActivityForResult(GoogleGameWrapper.mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
+                mActivity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
             } else {
                 Log.d(TAG, "signInSilently");
-                GoogleGameWrapper.mGoogleSignInClient.silentSignIn().addOnCompleteListener(GoogleGameWrapper.mActivity, new OnCompleteListener<GoogleSignInAccount>() {
+                mGoogleSignInClient.silentSignIn().addOnCompleteListener(mActivity, new OnCompleteListener<GoogleSignInAccount>() {
                         @Override
                         public void onComplete(Task<GoogleSignInAccount> task) {
                             if (task.isSuccessful()) {
                                 Log.d(TAG, "signInSilently: success");
-                                GoogleGameWrapper.fireGPGEvent(task.getResult().getId());
+                                fireGPGEvent(task.getResult().getId());
                             } else {
                                 Log.d(TAG, "signInSilently: failure", task.getException());
-                                GoogleGameWrapper.fireGPGEvent(null);
+                                fireGPGEvent(null);
                             }
                         }
                     });
@@ -91,7 +91,7 @@ public class GoogleGameWrapper {
                 @Override
                 public void run() {
                     String eval = "cc.eventManager.dispatchCustomEvent(\"google_play_game\",{code: 2});";
-                    Cocos2dxJavascriptJavaBridge.evalString((String)eval);
+                    Cocos2dxJavascriptJavaBridge.evalString(eval);
                 }
             });
         }
@@ -112,7 +112,7 @@ public class GoogleGameWrapper {
                 } else {
                     eval = "cc.eventManager.dispatchCustomEvent(\"google_play_game\",{code: 0,id:\"" + id + "\"});";
                 }
-                Cocos2dxJavascriptJavaBridge.evalString((String)eval);
+                Cocos2dxJavascriptJavaBridge.evalString(eval);
             }
         });
     }
