@@ -41,8 +41,8 @@ public class MGAlarm extends BroadcastReceiver {
     private static final String INTENT_EXTRA_NOTIFY_ID = "intent.notifyId";
 
     /**
-     * cancelAlarm passes 0 literally, so the two request codes must stay equal or cancel will not
-     * match the scheduled alarm.
+     * scheduleAlarm and cancelAlarm both use this request code, so a cancel matches the scheduled
+     * alarm.
      */
     public static final int MG_GAME_ALARM_REQUEST_CODE = 0;
 
@@ -175,7 +175,7 @@ public class MGAlarm extends BroadcastReceiver {
             Context context = Cocos2dxActivity.getContext();
             String alarmId = alarmInfo.getAlarmId();
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                    0, new Intent(alarmId), PendingIntent.FLAG_UPDATE_CURRENT);
+                    MG_GAME_ALARM_REQUEST_CODE, new Intent(alarmId), PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             //刪除已有同Property通知

@@ -282,17 +282,17 @@ public class MGAudio {
      * never touch them.
      */
     public static boolean isEchoCancelerAvailable() {
-        return Build.VERSION.SDK_INT >= 16 && AcousticEchoCanceler.isAvailable();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && AcousticEchoCanceler.isAvailable();
     }
 
     public static boolean isNoiseSuppressorAvailable() {
-        return Build.VERSION.SDK_INT >= 16 && NoiseSuppressor.isAvailable();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && NoiseSuppressor.isAvailable();
     }
 
     /**
      * True only when both echo cancelling and noise suppression are available.
      */
     public static boolean shouldEnableMic() {
-        return Build.VERSION.SDK_INT >= 16 && isEchoCancelerAvailable() && isNoiseSuppressorAvailable();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && isEchoCancelerAvailable() && isNoiseSuppressorAvailable();
     }
 }

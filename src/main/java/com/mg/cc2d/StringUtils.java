@@ -352,7 +352,7 @@ public class StringUtils {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(arrr.toByteArray());
 
-                key = Base64.encodeToString(md.digest(), 0);
+                key = Base64.encodeToString(md.digest(), Base64.DEFAULT);
             }
 		}
 		catch (Throwable t) {
