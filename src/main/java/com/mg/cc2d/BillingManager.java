@@ -282,14 +282,14 @@ public class BillingManager implements PurchasesUpdatedListener {
             Log.i(TAG, "Querying purchases elapsed time: " + (System.currentTimeMillis() - startTime) + "ms");
             // If there are subscriptions supported, we add subscription rows as well
             if (areSubscriptionsSupported()) {
-                doQueryPurchases(BillingClient.ProductType.SUBS, (result1, subscriptionPurchasesList) -> {
+                doQueryPurchases(BillingClient.ProductType.SUBS, (subscriptionResult, subscriptionPurchasesList) -> {
                     Log.i(TAG, "Querying purchases and subscriptions elapsed time: " + (System.currentTimeMillis() - startTime) + "ms");
                     List<Purchase> purchases = new ArrayList<>();
 
                     if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && inAppPurchasesList != null && !inAppPurchasesList.isEmpty()) {
                         purchases.addAll(inAppPurchasesList);
                     }
-                    if (result1.getResponseCode() == BillingClient.BillingResponseCode.OK && subscriptionPurchasesList != null && !subscriptionPurchasesList.isEmpty()) {
+                    if (subscriptionResult.getResponseCode() == BillingClient.BillingResponseCode.OK && subscriptionPurchasesList != null && !subscriptionPurchasesList.isEmpty()) {
                         purchases.addAll(subscriptionPurchasesList);
                     }
 

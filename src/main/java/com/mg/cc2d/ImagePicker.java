@@ -75,12 +75,12 @@ public class ImagePicker implements PluginListener {
     if (requestCode == RC_PICK_PHOTO) {
       if (resultCode == Activity.RESULT_OK) {
         try {
-          Image fullPhotoUri = com.esafirm.imagepicker.features.ImagePicker.getImages(data).get(0);
-          Log.d(TAG, "Chose image path: " + fullPhotoUri.getPath());
+          Image image = com.esafirm.imagepicker.features.ImagePicker.getImages(data).get(0);
+          Log.d(TAG, "Chose image path: " + image.getPath());
           if (_crop) {
-            startCropImageActivity(Uri.fromFile(new File(fullPhotoUri.getPath())));
+            startCropImageActivity(Uri.fromFile(new File(image.getPath())));
           } else {
-            ImagePicker.notifyImagePickedWrap(fullPhotoUri.getPath(), _identifier);
+            ImagePicker.notifyImagePickedWrap(image.getPath(), _identifier);
           }
         } catch (Throwable t) {
           Log.e(TAG, "Pick image fail");

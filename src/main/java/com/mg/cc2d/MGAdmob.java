@@ -34,7 +34,7 @@ public class MGAdmob {
      * Event name every ad callback is sent under on the script side; the payload is the JSON built
      * in dispatchEvent.
      */
-    private static final String MG_ADMOD_EVENT = "mg_admob_event";
+    private static final String MG_ADMOB_EVENT = "mg_admob_event";
 
     //帶入JSON用的型別
     private static class AdRequest {
@@ -643,7 +643,7 @@ public class MGAdmob {
             }
 
             @Override
-            public boolean onActivityResult(int i, int i1, Intent intent) {
+            public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                 return false;
             }
         });
@@ -752,7 +752,7 @@ public class MGAdmob {
 
         if (msg != null)
             json.addProperty("msg", msg);
-        MGUtil.dispatchJSEvent(MG_ADMOD_EVENT, GSON.toJson(json));
+        MGUtil.dispatchJSEvent(MG_ADMOB_EVENT, GSON.toJson(json));
     }
 
     //提供C使用的API

@@ -79,8 +79,8 @@ public class MGFacebook {
         // The login result only arrives if activity results are forwarded to the callback manager.
         Cocos2dxHelper.addOnActivityResultListener(new PreferenceManager.OnActivityResultListener() {
             @Override
-            public boolean onActivityResult(int i, int i1, Intent intent) {
-                return callbackMng.onActivityResult(i, i1, intent);
+            public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                return callbackMng.onActivityResult(requestCode, resultCode, data);
             }
         });
         LoginManager.getInstance().registerCallback(callbackMng, new FacebookCallback<LoginResult>() {

@@ -311,22 +311,22 @@ public class MGUtil {
 			// uppercase hex characters.
 			android_id = m_szDevIDShort + android_id;
 			try {
-				MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
+				MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 				// Passing the char length as the byte count only holds because the input is ASCII:
 				// digits plus an id that matched the hex constant.
-				localMessageDigest.update(android_id.getBytes(), 0, android_id.length());
-				byte[] arrayOfByte = localMessageDigest.digest();
+				messageDigest.update(android_id.getBytes(), 0, android_id.length());
+				byte[] digest = messageDigest.digest();
 				String str = "";
-				for (int i = 0; i < arrayOfByte.length; i++) {
-					int i1 = arrayOfByte[i] & 0xFF;
+				for (int i = 0; i < digest.length; i++) {
+					int value = digest[i] & 0xFF;
 					// Zero-pads single-digit bytes so the hex stays 32 chars; byte 0x0A gives
 					// "0a", not "a".
-					if (i1 <= 15)
+					if (value <= 15)
 						str += "0";
-					str += Integer.toHexString(i1);
+					str += Integer.toHexString(value);
 				}
 				android_id = str.toUpperCase();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				// On failure a random UUID is returned, so the id then changes on every call.
 				android_id = UUID.randomUUID().toString();
 			}

@@ -341,16 +341,16 @@ public class StringUtils {
 		String key = null ;
 		
 		try {
-			PackageManager pM = context.getPackageManager() ;
+			PackageManager packageManager = context.getPackageManager() ;
 			
-			PackageInfo pI = pM.getPackageInfo(packageName, PackageManager.GET_SIGNATURES) ;
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES) ;
 			
 			
-			Signature[] signature = pI.signatures ;
+			Signature[] signatures = packageInfo.signatures ;
 
-			for (Signature arrr : signature) {
+			for (Signature signature : signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
-                md.update(arrr.toByteArray());
+                md.update(signature.toByteArray());
 
                 key = Base64.encodeToString(md.digest(), Base64.DEFAULT);
             }

@@ -76,7 +76,7 @@ public class LocationUtil implements GoogleApiClient.ConnectionCallbacks, Google
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         fireEvent(ON_CONNECTION_SUSPENDED);
     }
 
